@@ -139,11 +139,11 @@ public final class BeachScene {
 	// ========================================================================
 	public void startRound() {
 		showMessage(StringTable.strings[41] + " " + (round + 1), STATE_PLAYING);
-		if (game.soundEnabled) game.sound.start();
+		if (game.soundEnabled) game.soundPlayer.play2(1, -1);
 	}
 
 	public void pause() {
-		if (game.soundEnabled) game.sound.stop();
+		if (game.soundEnabled) game.soundPlayer.stopAll();
 	}
 
 	public void update(long delta) {
@@ -164,7 +164,7 @@ public final class BeachScene {
 					// Play continues at zero lives and ends only once lives drops below zero.
 					if (lives < 0) {
 						state = STATE_GOT_SCORE;
-						if (game.soundEnabled) game.sound.play(4, 1);
+						if (game.soundEnabled) game.soundPlayer.play2(4, 1);
 					}
 					break;
 
@@ -303,9 +303,9 @@ public final class BeachScene {
 		if (clouds.size() < 3 && randomInt(64) == 0) {
 			Cloud cloud = new Cloud(this);
 			if (windDirection < 0) {
-				cloud.setPosition(((132 << 8) + (cloud.getWidth() << 8) / 2), (49 << 8) + randomInt(59 << 8) - (cloud.getHeight() << 8) / 2);
+				cloud.setPosition(((132 << 8) + (cloud.getWidth() << 8) / 2), (49 << 8) + randomInt(59 << 8) - (cloud.getHeight2() << 8) / 2);
 			} else {
-				cloud.setPosition(-1 * (cloud.getWidth() << 8) / 2, (49 << 8) + randomInt(59 << 8) - (cloud.getHeight() << 8) / 2);
+				cloud.setPosition(-1 * (cloud.getWidth() << 8) / 2, (49 << 8) + randomInt(59 << 8) - (cloud.getHeight2() << 8) / 2);
 			}
 			clouds.addElement(cloud);
 		}
@@ -365,7 +365,7 @@ public final class BeachScene {
 
 		for (int i = 0; i < clouds.size(); i++) {
 			Cloud cloud = (Cloud) clouds.elementAt(i);
-			cloud.paint(g, 0, 0);
+			cloud.draw(g, 0, 0);
 		}
 
 		// Draw animations
@@ -380,9 +380,9 @@ public final class BeachScene {
 
 			if (state != 8) {
 				// Draw shadows
-				g.drawImage(crabShadow0, leftCrab.getX() >> 8, 164 - crabShadow0.getHeight(), Graphics.TOP | Graphics.HCENTER);
-				g.drawImage(crabShadow1, rightCrab.getX() >> 8, 164 - crabShadow1.getHeight(), Graphics.TOP | Graphics.HCENTER);
-				g.drawImage(ballShadow, ball.getX() >> 8, 164 - ballShadow.getHeight(), Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(crabShadow0, leftCrab.getPosX() >> 8, 164 - crabShadow0.getHeight(), Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(crabShadow1, rightCrab.getPosX() >> 8, 164 - crabShadow1.getHeight(), Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(ballShadow, ball.getPosX() >> 8, 164 - ballShadow.getHeight(), Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 
@@ -467,5 +467,6 @@ public final class BeachScene {
 	}
 
 	public boolean busy;
+	public int gameMode;
 	private int rank;
 }

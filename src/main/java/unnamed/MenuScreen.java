@@ -192,7 +192,7 @@ public class MenuScreen {
                 mode = MODE_ITEM_SELECTION;
                 // During a game the first entry opens the in-game menu. Otherwise it opens the
                 // game mode choice.
-                if (screenNavigator.gameInProgress) {
+                if (screenNavigator.busy) {
                     addItemWithActionArgs(new TextItem(TextWrapper.wrap(StringTable.strings[23], Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA), ACTION_SHOW_SCREEN, SCREEN_GAME_MENU);
                 } else {
                     addItemWithActionArgs(new TextItem(TextWrapper.wrap(StringTable.strings[23], Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA), ACTION_SHOW_SCREEN, SCREEN_GAME_MODE);
@@ -254,9 +254,9 @@ public class MenuScreen {
                 // Lists at most 10 scores and stops at the first score of 0 or less. Later entries
                 // are never shown.
                 for (int i = 0; i < 10; ++i) {
-                    if (app.scores[i] > 0) {
-                        // For example "1. NAME 1200".
-                        addItem(new TextItem(TextWrapper.wrap("" + (i + 1) + ". " + app.scoreNames[i] + " " + app.scores[i], Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA));
+                    if (app.highScores[i] > 0) {
+                        // For example "1. 2026-Dec-17 12".
+                        addItem(new TextItem(TextWrapper.wrap("" + (i + 1) + ". " + app.highScoreDates[i] + " " + app.highScores[i], Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA));
                     } else {
                         break;
                     }
@@ -364,6 +364,13 @@ public class MenuScreen {
     }
 
     /**
+     * Goes back to the main screen.
+     */
+    public void reset() {
+        showScreen(SCREEN_MAIN);
+    }
+
+    /**
      * Key codes 8 and 16 move up and down. Holding a key repeats once frameTimer has gathered
      * enough elapsed time.
      */
@@ -372,7 +379,7 @@ public class MenuScreen {
             case STATE_ACTIVE: {
                 // A fresh press sets the timer to the threshold, so the first step happens on this
                 // same frame.
-                if (input.isKeyPressed(16) || input.isKeyPressed(8)) {
+                if (input.wasPressed(16) || input.wasPressed(8)) {
                     frameTimer = 250;
                 }
                 switch (mode) {
@@ -382,7 +389,7 @@ public class MenuScreen {
                     case MODE_ITEM_SELECTION: {
                         if (items.size() > 0) {
                             // Move selection up
-                            if (input.isKeyDown(8) || input.isKeyPressed(8)) {
+                            if (input.isHeld(8) || input.wasPressed(8)) {
                                 frameTimer += elapsed;
                                 if (frameTimer >= 250) {
                                     frameTimer = 0;
@@ -431,7 +438,7 @@ public class MenuScreen {
                                 }
                             }
                             // Move selection down
-                            if (input.isKeyDown(16) || input.isKeyPressed(16)) {
+                            if (input.isHeld(16) || input.wasPressed(16)) {
                                 frameTimer += elapsed;
                                 if (frameTimer >= 250) {
                                     frameTimer = 0;
@@ -485,7 +492,7 @@ public class MenuScreen {
                             // Scrolling only happens when the content is taller than the area.
                             if (totalHeight > height) {
                                 // Scroll up
-                                if (input.isKeyDown(8) || input.isKeyPressed(8)) {
+                                if (input.isHeld(8) || input.wasPressed(8)) {
                                     frameTimer += elapsed;
                                     // Scroll mode repeats faster than selection, stepping 6 px
                                     // each time frameTimer reaches 50.
@@ -502,7 +509,7 @@ public class MenuScreen {
                                     }
                                 }
                                 // Scroll down
-                                if (input.isKeyDown(16) || input.isKeyPressed(16)) {
+                                if (input.isHeld(16) || input.wasPressed(16)) {
                                     frameTimer += elapsed;
                                     if (frameTimer >= 50) {
                                         frameTimer = 0;
@@ -524,10 +531,10 @@ public class MenuScreen {
                     }
                 }
                 // Soft keys
-                if (input.isKeyPressed(1) || input.isKeyPressed(4)) {
+                if (input.wasPressed(1) || input.wasPressed(4)) {
                     triggerSoftKey(0);
                 }
-                if (input.isKeyPressed(2) || input.isKeyPressed(4194304)) {
+                if (input.wasPressed(2) || input.wasPressed(4194304)) {
                     triggerSoftKey(1);
                 }
                 break;

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Engine
+{
+	public void start();
+
+	public void stop();
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import ru.newedge.crabball.MIDlet;
+
+/**
+ * Starts the MIDlet in MicroEmulator's headless emulator, with the shipped manifest as its app
+ * properties, and drives canvases frame by frame. Each test class runs in its own JVM.
+ */
+public class Emulator
+{
+	public static final int SOFT1 = -6, SOFT2 = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+	private static MIDlet midlet;
+
+	public static synchronized MIDlet midlet()
+	{
+		if (midlet == null) {
+			Headless.main(new String[] {"--appclassloader", "system", MIDlet.class.getName(),
+				"--propertiesjad", "src/main/resources/META-INF/MANIFEST.MF"});
+			midlet = (MIDlet) MIDletBridge.getCurrentMIDlet();
+			// The first paint of the started canvas sets the frame loop going; the tests drive
+			// the frames themselves.
+			while (field(Engines.getDrawEngine(), "thread") == null)
+				Thread.yield();
+			stopFrames();
+		}
+		return midlet;
+	}
+
+	public static void stopFrames()
+	{
+		Thread thread = (Thread) field(Engines.getDrawEngine(), "thread");
+		Engines.getDrawEngine().stop();
+		try {
+			if (thread != null)
+				thread.join();
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static GameCanvas startedCanvas()
+	{
+		return (GameCanvas) Display.getDisplay(midlet()).getCurrent();
+	}
+
+	/** A canvas of its own, built as the MIDlet builds it, not made current. */
+	public static GameCanvas newCanvas()
+	{
+		return new GameCanvas(midlet());
+	}
+
+	public static FormListener stage(GameCanvas canvas)
+	{
+		return (FormListener) field(canvas, "stage");
+	}
+
+	/** Presses and releases a key, then lets a scheduled menu action run. */
+	public static void press(GameCanvas canvas, int keyCode)
+	{
+		canvas.keyPressed(keyCode);
+		canvas.update(50);
+		canvas.keyReleased(keyCode);
+		canvas.update(50);
+	}
+
+	public static void frames(GameCanvas canvas, int count)
+	{
+		for (int i=0; i<count; i++)
+			canvas.update(50);
+	}
+
+	public static int screenOf(MenuScreen menu)
+	{
+		return ((Integer) field(menu, "screenId")).intValue();
+	}
+
+	/** The text of each row of the menu's screen, lines joined by spaces. */
+	public static String[] rows(MenuScreen menu)
+	{
+		java.util.Vector items = (java.util.Vector) field(menu, "items");
+		String[] rows = new String[items.size()];
+		for (int i=0; i<rows.length; i++) {
+			Object item = items.elementAt(i);
+			rows[i] = item instanceof TextItem ? String.join(" ", (String[]) field(item, "lines")) : "";
+		}
+		return rows;
+	}
+
+	public static Object field(Object owner, String name)
+	{
+		for (Class type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+}
