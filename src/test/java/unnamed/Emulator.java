@@ -96,15 +96,31 @@ public class Emulator
 
 	public static Object field(Object owner, String name)
 	{
+		try {
+			return declared(owner, name).get(owner);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void set(Object owner, String name, Object value)
+	{
+		try {
+			declared(owner, name).set(owner, value);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static Field declared(Object owner, String name)
+	{
 		for (Class type = owner.getClass(); type != null; type = type.getSuperclass()) {
 			try {
 				Field field = type.getDeclaredField(name);
 				field.setAccessible(true);
-				return field.get(owner);
+				return field;
 			} catch (NoSuchFieldException e) {
 				continue;
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
 			}
 		}
 		throw new IllegalArgumentException(name);

@@ -35,10 +35,19 @@ public class MenuTest
 		frames(canvas, 1);
 		Sprite gull = (Sprite) field(scene, "bird");
 		int gullX = gull.getPosX();
-		frames(canvas, 1000);
-		assertTrue(gull.getPosX() != gullX || field(scene, "bird") != gull);
+		frames(canvas, 1);
+		assertTrue(gull.getPosX() != gullX);
 		assertNotNull(field(scene, "boat"));
-		assertFalse(((Vector) field(scene, "clouds")).isEmpty());
+		Object water = field(scene, "waterFrame");
+		frames(canvas, 7);
+		assertFalse(water.equals(field(scene, "waterFrame")));
+		Vector clouds = (Vector) field(scene, "clouds");
+		for (int i=0; i<2000 && clouds.isEmpty(); i++)
+			frames(canvas, 1);
+		Sprite cloud = (Sprite) clouds.elementAt(0);
+		int cloudX = cloud.getPosX();
+		frames(canvas, 1);
+		assertTrue(cloud.getPosX() != cloudX);
 	}
 
 	@Test
