@@ -25,11 +25,18 @@ public class Emulator
 			Headless.main(new String[] {"--appclassloader", "system", MIDlet.class.getName(),
 				"--propertiesjad", "src/main/resources/META-INF/MANIFEST.MF"});
 			midlet = (MIDlet) MIDletBridge.getCurrentMIDlet();
-			// The first paint of the started canvas sets the frame loop going; the tests drive
-			// the frames themselves.
-			while (field(Engines.getDrawEngine(), "thread") == null)
-				Thread.yield();
-			stopFrames();
+			// The first paint of the started canvas sets the frame loop going. It stops once no
+			// paint is left to start it again, and the tests drive the frames themselves.
+			try {
+				while (field(Engines.getDrawEngine(), "thread") == null)
+					Thread.sleep(10);
+				do {
+					stopFrames();
+					Thread.sleep(300);
+				} while (field(Engines.getDrawEngine(), "thread") != null);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 		return midlet;
 	}
