@@ -25,20 +25,27 @@ public class Emulator
 			Headless.main(new String[] {"--appclassloader", "system", MIDlet.class.getName(),
 				"--propertiesjad", "src/main/resources/META-INF/MANIFEST.MF"});
 			midlet = (MIDlet) MIDletBridge.getCurrentMIDlet();
-			// The first paint of the started canvas sets the frame loop going. It stops once no
-			// paint is left to start it again, and the tests drive the frames themselves.
-			try {
-				while (field(Engines.getDrawEngine(), "thread") == null)
-					Thread.sleep(10);
-				do {
-					stopFrames();
-					Thread.sleep(300);
-				} while (field(Engines.getDrawEngine(), "thread") != null);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			settle();
 		}
 		return midlet;
+	}
+
+	/**
+	 * A canvas made current is painted, and its paint sets the frame loop going. The loop stops
+	 * once no paint is left to start it again, and the tests drive the frames themselves.
+	 */
+	public static void settle()
+	{
+		try {
+			for (int i=0; i<500 && field(Engines.getDrawEngine(), "thread") == null; i++)
+				Thread.sleep(10);
+			do {
+				stopFrames();
+				Thread.sleep(300);
+			} while (field(Engines.getDrawEngine(), "thread") != null);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static void stopFrames()
