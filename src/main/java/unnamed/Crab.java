@@ -54,7 +54,7 @@ public abstract class Crab extends Sprite
 		finished = clamped = false;
 
 		int newX, newY;
-		int width, height;
+		int width;
 
 		// Timers advance before the state switch, so a state change there restarts at step 0.
 		if (table[step][1] >= 0)
@@ -127,7 +127,7 @@ public abstract class Crab extends Sprite
 		case 2: // jumping
 			newY = getPosY();
 			newX = getPosX();
-                        height = getHeight2()<<Sprite.ONE_BITS>>1;
+                        width = getWidth()>>1<<Sprite.ONE_BITS;
 
 			if (step!=4) {
 				if (Math.abs(velocity)<=512)
@@ -159,23 +159,23 @@ public abstract class Crab extends Sprite
 
 				if (this.side==0)
 				{
-					if (newX<16896+height) {
-						newX = 16896+height;
+					if (newX<16896+width) {
+						newX = 16896+width;
 						clamped = true;
 					}
 
-					if (newX>33792-height) {
-						newX = 33792-height;
+					if (newX>33792-width) {
+						newX = 33792-width;
 						clamped = true;
 					}
 				} else {
-					if (newX>16896-height) {
-						newX = 16896-height;
+					if (newX>16896-width) {
+						newX = 16896-width;
 						clamped = true;
 					}
 
-					if (newX<height) {
-						newX = height;
+					if (newX<width) {
+						newX = width;
 						clamped = true;
 					}
 				}
