@@ -203,8 +203,8 @@ public class MenuScreen {
                 addItemWithActionArgs(new TextItem(TextWrapper.wrap(StringTable.strings[4], Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA), ACTION_SHOW_SCREEN, SCREEN_ABOUT);
                 // The code entry only appears when linkUrl is set. It leads to the code screen
                 // when a login token exists, and to code entry otherwise.
-                if (linkUrl != "" && linkUrl != null) {
-                    if (FormListener.loginToken != "" && FormListener.loginToken != null) {
+                if (!"".equals(linkUrl) && linkUrl != null) {
+                    if (!"".equals(FormListener.loginToken) && FormListener.loginToken != null) {
                         addItemWithActionArgs(new TextItem(TextWrapper.wrap(StringTable.strings[35], Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA), ACTION_SHOW_SCREEN, SCREEN_CODE);
                     } else {
                         addItemWithActionArgs(new TextItem(TextWrapper.wrap(StringTable.strings[35], Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA), ACTION_SHOW_SCREEN, SCREEN_CODE_ENTRY);
@@ -282,7 +282,7 @@ public class MenuScreen {
             case SCREEN_PROFILE: {
                 mode = MODE_SCROLL;
                 String text = StringTable.strings[24] + " ";
-                if (FormListener.loginToken != "" && FormListener.loginToken != null) {
+                if (!"".equals(FormListener.loginToken) && FormListener.loginToken != null) {
                     setSoftKey(1, StringTable.strings[31], ACTION_SHOW_SCREEN, SCREEN_MAIN);
                     text += StringTable.strings[26] + " " + selectedName + " " + StringTable.strings[27] + " " + selectedInfo;
                 } else {

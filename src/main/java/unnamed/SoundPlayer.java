@@ -128,10 +128,10 @@ public final class SoundPlayer {
      * Returns -1 for any type other than "wav" or "mid".
      */
     public static int typeToIndex( String type) {
-        if( type == "wav") {
+        if( "wav".equals( type)) {
             return 0;
         }
-        if( type == "mid") {
+        if( "mid".equals( type)) {
             return 1;
         }
         return -1;

@@ -108,6 +108,16 @@ public class CodeAndProfileTest
 		MenuScreen.linkUrl = "";
 		menu.showScreen(0);
 		assertFalse(Arrays.asList(rows(menu)).contains(s(35)));
+
+		// A blank app property reads as an empty string built at run time.
+		MenuScreen.linkUrl = new String("");
+		menu.showScreen(0);
+		assertFalse(Arrays.asList(rows(menu)).contains(s(35)));
+		MenuScreen.linkUrl = LINK;
+		FormListener.loginToken = new String("");
+		menu.showScreen(0);
+		press(canvas, SOFT1);
+		assertEquals(10, screenOf(menu));
 	}
 
 	@Test
@@ -134,6 +144,10 @@ public class CodeAndProfileTest
 		assertEquals(s(29) + " " + s(26) + " Ann " + s(27) + " ann@localhost", rows(menu)[0]);
 		press(canvas, SOFT2);
 		assertEquals(0, screenOf(menu));
+
+		FormListener.loginToken = new String("");
+		menu.showScreen(7);
+		assertTrue(rows(menu)[0].indexOf(s(25)) >= 0);
 
 		FormListener.loginToken = "token";
 		menu.showScreen(7);

@@ -40,4 +40,13 @@ public class RulesTest
 		}
 		assertEquals(link, joined.toString());
 	}
+
+	@Test
+	public void soundTypesAreMatchedByTheirText()
+	{
+		String name = "/sound/over.wav";
+		assertEquals(0, SoundPlayer.typeToIndex(name.substring(name.lastIndexOf('.') + 1)));
+		assertEquals(1, SoundPlayer.typeToIndex(new String("mid")));
+		assertEquals(-1, SoundPlayer.typeToIndex("ogg"));
+	}
 }
