@@ -139,7 +139,7 @@ public final class BeachScene {
 	// ========================================================================
 	public void startRound() {
 		showMessage(StringTable.strings[41] + " " + (round + 1), STATE_PLAYING);
-		if (game.soundEnabled) game.soundPlayer.play2(1, -1);
+		if (game.soundEnabled) game.soundPlayer.play(1, -1);
 	}
 
 	public void pause() {
@@ -164,7 +164,7 @@ public final class BeachScene {
 					// Play continues at zero lives and ends only once lives drops below zero.
 					if (lives < 0) {
 						state = STATE_GOT_SCORE;
-						if (game.soundEnabled) game.soundPlayer.play2(4, 1);
+						if (game.soundEnabled) game.soundPlayer.play(4, 1);
 					}
 					break;
 

@@ -126,7 +126,7 @@ public class FormListener
 		screen = 5;
 
 		if (soundEnabled)
-			soundPlayer.play2(1, -1);
+			soundPlayer.play(1, -1);
 	}
 
 	public void exit()

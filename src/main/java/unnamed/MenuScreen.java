@@ -167,8 +167,8 @@ public class MenuScreen {
      */
     public void startMusic() {
         if (app.soundEnabled) {
-            app.soundPlayer.load2(0);
-            app.soundPlayer.play2(0, -1);
+            app.soundPlayer.load(0);
+            app.soundPlayer.play(0, -1);
         }
     }
 
@@ -672,8 +672,8 @@ public class MenuScreen {
                 // The music starts or is released at once, so the toggle is heard straight away.
                 app.soundEnabled = !app.soundEnabled;
                 if (app.soundEnabled) {
-                    app.soundPlayer.load2(0); // Reload the menu music
-                    app.soundPlayer.play2(0, -1); // Loop the menu music
+                    app.soundPlayer.load(0); // Reload the menu music
+                    app.soundPlayer.play(0, -1); // Loop the menu music
                 }
                 else {
                     app.soundPlayer.release(0);

@@ -36,7 +36,7 @@ public final class SoundPlayer {
      * Any existing player is released first so a slot never holds two. realize and prefetch run
      * here so that start is quicker. It returns false when the slot is disabled or loading fails.
      */
-    public boolean load2( int index) {
+    public boolean load( int index) {
         try {
             if( !enabled[index]) {
                 return false;
@@ -55,7 +55,7 @@ public final class SoundPlayer {
         }
     }
 
-    public void play2( int index, int loops) {
+    public void play( int index, int loops) {
         try {
             if( !enabled[index])
                 return;
@@ -77,7 +77,7 @@ public final class SoundPlayer {
         }
     }
 
-    public void stop2( int index) {
+    public void stop( int index) {
         try {
             if( !enabled[index])
                 return;
@@ -90,7 +90,7 @@ public final class SoundPlayer {
     public void stopAll() {
         for( int i = 0; i < count; ++i) {
             if( enabled[i] && players[i] != null) {
-                stop2( i);
+                stop( i);
             }
         }
     }
@@ -102,7 +102,7 @@ public final class SoundPlayer {
         try {
             if( !enabled[index])
                 return;
-            stop2( index);
+            stop( index);
             players[index].close();
             players[index] = null; // Release resource
         } catch( Exception e) {
@@ -120,7 +120,7 @@ public final class SoundPlayer {
 
     public void loadAll() {
         for( int i = 0; i < count; ++i) {
-            load2( i);
+            load( i);
         }
     }
 
@@ -141,6 +141,6 @@ public final class SoundPlayer {
      * Plays the last started slot again with the same loop count.
      */
     public void replay() {
-        play2( currentIndex, loopCount);
+        play( currentIndex, loopCount);
     }
 }
