@@ -303,9 +303,9 @@ public final class BeachScene {
 		if (clouds.size() < 3 && randomInt(64) == 0) {
 			Cloud cloud = new Cloud(this);
 			if (windDirection < 0) {
-				cloud.setPosition(((132 << 8) + (cloud.getWidth() << 8) / 2), (49 << 8) + randomInt(59 << 8) - (cloud.getHeight2() << 8) / 2);
+				cloud.setPosition(((132 << 8) + (cloud.getWidth() << 8) / 2), (49 << 8) + randomInt(59 << 8) - (cloud.getHeight() << 8) / 2);
 			} else {
-				cloud.setPosition(-1 * (cloud.getWidth() << 8) / 2, (49 << 8) + randomInt(59 << 8) - (cloud.getHeight2() << 8) / 2);
+				cloud.setPosition(-1 * (cloud.getWidth() << 8) / 2, (49 << 8) + randomInt(59 << 8) - (cloud.getHeight() << 8) / 2);
 			}
 			clouds.addElement(cloud);
 		}

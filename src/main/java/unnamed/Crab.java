@@ -238,7 +238,7 @@ public abstract class Crab extends Sprite
 		// setState(0) above selects the idle image, which this height reads. Start x is the middle
 		// of each half.
 		int y = 41984-
-                        (getHeight2()/2<<Sprite.ONE_BITS);
+                        (getHeight()/2<<Sprite.ONE_BITS);
 		int x;
 
 		if (this.side==0)

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Pairs a point built from x and y with an integer kind.
+ * A round body for collisions: its centre and its radius.
  */
 public class Marker {
     public Point position;
-    public int kind;
-    public Marker(int x, int y, int kind) {
+    public int radius;
+    public Marker(int x, int y, int radius) {
         position = new Point(x, y);
-        this.kind = kind;
+        this.radius = radius;
     }
 }

@@ -22,7 +22,7 @@ public class Serfer extends Sprite
 		// then shifted to fixed point.
 		int y = 113+BeachScene.randomInt(
 			scene.waterImage0.getHeight()+scene.waterImage1.getHeight())-
-                        getHeight2()/2;
+                        getHeight()/2;
 		int x;
 
 		if (this.direction==0)

@@ -50,7 +50,7 @@ public class Sprite
 		return width;
 	}
 
-        public int getHeight2()
+        public int getHeight()
 	{
 		return height;
 	}
@@ -61,12 +61,12 @@ public class Sprite
 		this.width = image.getWidth();
 		this.height = image.getHeight();
 		// The collision radius is half the image height in fixed point: height 20 gives 2560.
-		this.body.kind = this.height<<ONE_BITS>>1;
+		this.body.radius = this.height<<ONE_BITS>>1;
 	}
 
         public int getRadius()
         {
-            return this.body.kind;
+            return this.body.radius;
         }
 
         // positions are fixed point with this many fraction bits

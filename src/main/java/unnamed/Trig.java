@@ -185,8 +185,7 @@ public class Trig
 	}
 
 	public static int collide(Marker o1, Marker o2) {
-		// kind is each body's radius.
-		int distance = o1.kind+o2.kind;
+		int distance = o1.radius+o2.radius;
 		int diff;
 
 		diff = o1.position.x-o2.position.x;
