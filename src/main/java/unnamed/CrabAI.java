@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public class CrabAI extends Crab
 {
 	private BeachScene world;
-	private int state2;
+	private int aiState;
 	private int targetX;
 	private int direction;
 	public int attackChance;
@@ -47,16 +47,16 @@ public class CrabAI extends Crab
 		cooldown -= elapsedTime;
 		if(cooldown < 0)
 			cooldown = 0;
-		switch(state2)
+		switch(aiState)
 		{
 			case 0: // Watching ball
-				// Positions use 8 fractional bits, so `<< 8` turns pixel sizes into the same
-				// units. Each 5 points of score moves the retreat line 1 pixel further right.
+				// Positions use 8 fractional bits, so `<< Sprite.ONE_BITS` turns pixel sizes into the
+				// same units. Each 5 points of score moves the retreat line 1 pixel further right.
 				if(world.ball.getPosX() < 16896)
 				{
 					//If ball is on the other side we move back towards the center
 					jump = false;
-					if(getPosX() - speed > 16896 + (getWidth() / 2 << 8) + ((world.score / 5) << 8))
+					if(getPosX() - speed > 16896 + (getWidth() / 2 << Sprite.ONE_BITS) + ((world.score / 5) << Sprite.ONE_BITS))
 						left = true;
 				} 
 				else
@@ -76,9 +76,9 @@ public class CrabAI extends Crab
 							right = true;
 					}
 					//If the ball is close enough we may try to hit it
-					SectorDistance l2 = Trig.sectorAndDistance(getPosX() - world.ball.getPosX(), getPosY() - world.ball.getPosY());
+					SectorDistance toBall = Trig.sectorAndDistance(getPosX() - world.ball.getPosX(), getPosY() - world.ball.getPosY());
 					if(cooldown <= 0)
-					if(l2.distance < (getRadius() + world.ball.getRadius()) * 2)
+					if(toBall.distance < (getRadius() + world.ball.getRadius()) * 2)
 					{
 						// Two rolls must both pass, so with the default attackChance of 40 the
 						// real attempt rate is 40% × 15/16 = 37.5%.
@@ -103,7 +103,7 @@ public class CrabAI extends Crab
 								{
 									direction = 1;
 								}
-								state2 = 1;
+								aiState = 1;
 							}
 						}
 						else
@@ -122,7 +122,7 @@ public class CrabAI extends Crab
 				{
 					if(direction > 0)
 					{
-						state2 = 0;
+						aiState = 0;
 					}
 					else
 						right = true;
@@ -131,13 +131,13 @@ public class CrabAI extends Crab
 				{
 					if(direction < 0)
 					{
-						state2 = 0;
+						aiState = 0;
 					}
 					else
 						left = true;
 				}
 				else
-					state2 = 0;
+					aiState = 0;
 
 				if(getPosX() < targetX)
 					direction = -1;
@@ -147,7 +147,7 @@ public class CrabAI extends Crab
 				// Being clamped means the target can't be reached, so the crab stops chasing it.
 				if(clamped)
 				{
-					state2 = 0;
+					aiState = 0;
 				}
 				break;
 		}
@@ -158,7 +158,7 @@ public class CrabAI extends Crab
 	{
 		super.reset();
 		speed = 256;
-		state2 = 0;
+		aiState = 0;
 		attackChance = 40;
 		cooldown = 0;
 	
