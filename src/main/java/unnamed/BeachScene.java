@@ -59,8 +59,8 @@ public final class BeachScene {
 	// Animations
 	private Gull bird;
 	private int birdTimer;
-	private Serfer boat;
-	private int boatTimer;
+	private Serfer serfer;
+	private int serferTimer;
 	private Image[] animImages;
 	private int animFrame;
 	private int animTimer;
@@ -117,11 +117,11 @@ public final class BeachScene {
 
 		// Scene coordinates are fixed point with 8 fractional bits, so the 132x176 pixel screen
 		// becomes 33792x45056 units. Every x or y compared with these bounds must also be shifted
-		// left by 8, and shifted right by 8 before drawing.
-		left <<= 8;
-		top <<= 8;
-		right <<= 8;
-		bottom <<= 8;
+		// left by Sprite.ONE_BITS, and shifted right by it before drawing.
+		left <<= Sprite.ONE_BITS;
+		top <<= Sprite.ONE_BITS;
+		right <<= Sprite.ONE_BITS;
+		bottom <<= Sprite.ONE_BITS;
 
 		leftCrab = new PlayerCrab(this.input);
 		rightCrab = new CrabAI(this);
@@ -175,7 +175,7 @@ public final class BeachScene {
 
 					if (!launched) {
 						// Scroll text
-						if (textX < 66 << 8) {
+						if (textX < 66 << Sprite.ONE_BITS) {
 							speed -= (acceleration * delta) / 1000;
 							if (speed < minSpeed) speed = minSpeed;
 						} else {
@@ -193,7 +193,7 @@ public final class BeachScene {
 					}
 
 					// Proceed to next state
-					if (textX > (132 + Fonts.font.stringWidth(message) / 2) << 8) {
+					if (textX > (132 + Fonts.font.stringWidth(message) / 2) << Sprite.ONE_BITS) {
 						state = nextState;
 					}
 					break;
@@ -224,10 +224,10 @@ public final class BeachScene {
 						game.highScores[pos] = score;
 						Date date = new Date();
 						date.setTime(System.currentTimeMillis());
-						String date2 = date.toString();
+						String dateText = date.toString();
 						// This assumes Date.toString() uses "EEE MMM dd HH:mm:ss zzz yyyy" with a
 						// 4-digit year at the end, and produces "yyyy-MMM-dd".
-						game.highScoreDates[pos] = date2.substring(date2.length() - 4, date2.length()) + "-" + date2.substring(4, 7) + "-" + date2.substring(8, 10);
+						game.highScoreDates[pos] = dateText.substring(dateText.length() - 4, dateText.length()) + "-" + dateText.substring(4, 7) + "-" + dateText.substring(8, 10);
 						// rank is 1-based. A rank of 0 means the score was not ranked, and it
 						// picks the other reward animation.
 						rank = pos + 1;
@@ -245,7 +245,6 @@ public final class BeachScene {
 					break;
 
 				case STATE_REWARD:
-					int stateCopy = STATE_REWARD;
 					// The first update in this state only loads the images. Animation and the key
 					// check start on the next update. reset() clears animImages so the next reward
 					// loads the images again.
@@ -278,9 +277,8 @@ public final class BeachScene {
 						}
 
 						// Wait for keypress
-						if (input.hasPressed()) stateCopy = STATE_RESET;
+						if (input.hasPressed()) state = STATE_RESET;
 					}
-					state = stateCopy;
 					break;
 			}
 
@@ -303,9 +301,9 @@ public final class BeachScene {
 		if (clouds.size() < 3 && randomInt(64) == 0) {
 			Cloud cloud = new Cloud(this);
 			if (windDirection < 0) {
-				cloud.setPosition(((132 << 8) + (cloud.getWidth() << 8) / 2), (49 << 8) + randomInt(59 << 8) - (cloud.getHeight() << 8) / 2);
+				cloud.setPosition(((132 << Sprite.ONE_BITS) + (cloud.getWidth() << Sprite.ONE_BITS) / 2), (49 << Sprite.ONE_BITS) + randomInt(59 << Sprite.ONE_BITS) - (cloud.getHeight() << Sprite.ONE_BITS) / 2);
 			} else {
-				cloud.setPosition(-1 * (cloud.getWidth() << 8) / 2, (49 << 8) + randomInt(59 << 8) - (cloud.getHeight() << 8) / 2);
+				cloud.setPosition(-1 * (cloud.getWidth() << Sprite.ONE_BITS) / 2, (49 << Sprite.ONE_BITS) + randomInt(59 << Sprite.ONE_BITS) - (cloud.getHeight() << Sprite.ONE_BITS) / 2);
 			}
 			clouds.addElement(cloud);
 		}
@@ -326,16 +324,16 @@ public final class BeachScene {
 			}
 		}
 
-		if (boat != null) {
-			boat.update(delta);
-			if (boat.gone) {
-				boat = null;
-				boatTimer = randomInt(10000);
+		if (serfer != null) {
+			serfer.update(delta);
+			if (serfer.gone) {
+				serfer = null;
+				serferTimer = randomInt(10000);
 			}
 		} else {
-			boatTimer -= delta;
-			if (boatTimer <= 0) {
-				boat = new Serfer(this);
+			serferTimer -= delta;
+			if (serferTimer <= 0) {
+				serfer = new Serfer(this);
 			}
 		}
 
@@ -370,7 +368,7 @@ public final class BeachScene {
 
 		// Draw animations
 		if (bird != null) bird.paint(g);
-		if (boat != null) boat.paint(g);
+		if (serfer != null) serfer.paint(g);
 
 		if (game.screen == 5) {
 			// Draw reward animation
@@ -378,17 +376,17 @@ public final class BeachScene {
 				g.drawImage(animImages[animFrame], 66, 164, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 
-			if (state != 8) {
+			if (state != STATE_REWARD) {
 				// Draw shadows
-				g.drawImage(crabShadow0, leftCrab.getPosX() >> 8, 164 - crabShadow0.getHeight(), Graphics.TOP | Graphics.HCENTER);
-				g.drawImage(crabShadow1, rightCrab.getPosX() >> 8, 164 - crabShadow1.getHeight(), Graphics.TOP | Graphics.HCENTER);
-				g.drawImage(ballShadow, ball.getPosX() >> 8, 164 - ballShadow.getHeight(), Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(crabShadow0, leftCrab.getPosX() >> Sprite.ONE_BITS, 164 - crabShadow0.getHeight(), Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(crabShadow1, rightCrab.getPosX() >> Sprite.ONE_BITS, 164 - crabShadow1.getHeight(), Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(ballShadow, ball.getPosX() >> Sprite.ONE_BITS, 164 - ballShadow.getHeight(), Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 
 		// Draw foreground objects
 		if (game.screen == 5) {
-			if (state != 8) {
+			if (state != STATE_REWARD) {
 				rightCrab.paint(g);
 				// Side 1 is drawn before the wall so the ball appears behind it. Side 0 is drawn
 				// after the left crab.
@@ -407,7 +405,7 @@ public final class BeachScene {
 
 			if (state == STATE_INTRO) {
 				g.setFont(Fonts.font);
-				drawText(g, message, textX >> 8, (176 - Fonts.font.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER, 255, 255);
+				drawText(g, message, textX >> Sprite.ONE_BITS, (176 - Fonts.font.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER, 255, 255);
 			}
 		} else {
 			g.drawImage(wallImage, 66, 164 - (wallImage.getHeight() * 6) / 8, Graphics.TOP | Graphics.HCENTER);
@@ -426,13 +424,13 @@ public final class BeachScene {
 		this.nextState = nextState;
 		launched = false;
 		this.message = message;
-		textX = Fonts.font.stringWidth(this.message) << 8;
+		textX = Fonts.font.stringWidth(this.message) << Sprite.ONE_BITS;
 		textX >>= 1;
 		textX *= -1;
 		// Starting with the centre at minus half the text width keeps the message fully off-screen
 		// on the left. maxSpeed 33792 crosses the screen in one second, and minSpeed is 5632,
 		// about 22 px/s.
-		maxSpeed = 132 << 8;
+		maxSpeed = 132 << Sprite.ONE_BITS;
 		minSpeed = maxSpeed / 6;
 		speed = maxSpeed;
 		acceleration = maxSpeed;

@@ -37,7 +37,7 @@ public class MenuTest
 		int gullX = gull.getPosX();
 		frames(canvas, 1);
 		assertTrue(gull.getPosX() != gullX);
-		assertNotNull(field(scene, "boat"));
+		assertNotNull(field(scene, "serfer"));
 		Object water = field(scene, "waterFrame");
 		frames(canvas, 7);
 		assertFalse(water.equals(field(scene, "waterFrame")));
