@@ -41,7 +41,7 @@ public class MenuScreen {
      * Sizes the per-screen arrays, which are indexed by screen id. SCREEN_* ids run 0..13, so
      * adding a screen id of 14 or more needs this raised.
      */
-    private static final int MAX_FORMS = 14;
+    private static final int MAX_SCREENS = 14;
 
     private int state = STATE_ACTIVE;
 
@@ -123,22 +123,22 @@ public class MenuScreen {
 
     private int pendingArg;
 
-    private BeachScene screenNavigator;
+    private BeachScene scene;
 
     /**
      * The layout area is the 132x176 display minus one smallFont line at the bottom. For a 12 px
      * font, height = 164.
      */
-    public MenuScreen(FormListener app, GameCanvas input, BeachScene screenNavigator) {
+    public MenuScreen(FormListener app, GameCanvas input, BeachScene scene) {
         this.app = app;
         this.input = input;
-        this.screenNavigator = screenNavigator;
+        this.scene = scene;
         items = null;
         itemActions = null;
-        itemFlags = new int[MAX_FORMS];
-        selectedIndices = new int[MAX_FORMS];
-        scrollOffsets = new int[MAX_FORMS];
-        for (int i = 0; i < MAX_FORMS; i++) {
+        itemFlags = new int[MAX_SCREENS];
+        selectedIndices = new int[MAX_SCREENS];
+        scrollOffsets = new int[MAX_SCREENS];
+        for (int i = 0; i < MAX_SCREENS; i++) {
             itemFlags[i] = 0;
             selectedIndices[i] = 0;
             scrollOffsets[i] = 0;
@@ -179,7 +179,7 @@ public class MenuScreen {
     }
 
     /**
-     * Rebuilds all rows and soft keys for screenId, which must be below MAX_FORMS. clearItems runs
+     * Rebuilds all rows and soft keys for screenId, which must be below MAX_SCREENS. clearItems runs
      * first so text wraps to the narrower width before it is known whether a scroll bar is needed.
      * layoutItems runs last to measure the rows. An unknown id leaves no rows, no soft keys and
      * mode -1.
@@ -192,7 +192,7 @@ public class MenuScreen {
                 mode = MODE_ITEM_SELECTION;
                 // During a game the first entry opens the in-game menu. Otherwise it opens the
                 // game mode choice.
-                if (screenNavigator.busy) {
+                if (scene.busy) {
                     addItemWithActionArgs(new TextItem(TextWrapper.wrap(StringTable.strings[23], Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA), ACTION_SHOW_SCREEN, SCREEN_GAME_MENU);
                 } else {
                     addItemWithActionArgs(new TextItem(TextWrapper.wrap(StringTable.strings[23], Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA), ACTION_SHOW_SCREEN, SCREEN_GAME_MODE);
@@ -219,10 +219,10 @@ public class MenuScreen {
                 mode = MODE_ITEM_SELECTION;
                 // The label shows the current state, and the toggle action rebuilds this screen so
                 // the label follows it.
-                String label1 = StringTable.strings[14] + ": " + (app.vibrationEnabled ? StringTable.strings[16] : StringTable.strings[17]);
-                addItemWithAction(new TextItem(TextWrapper.wrap(label1, Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA), ACTION_TOGGLE_VIBRATION);
-                String label2 = StringTable.strings[15] + ": " + (app.soundEnabled ? StringTable.strings[16] : StringTable.strings[17]);
-                addItemWithAction(new TextItem(TextWrapper.wrap(label2, Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA), ACTION_TOGGLE_MUSIC);
+                String vibrationLabel = StringTable.strings[14] + ": " + (app.vibrationEnabled ? StringTable.strings[16] : StringTable.strings[17]);
+                addItemWithAction(new TextItem(TextWrapper.wrap(vibrationLabel, Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA), ACTION_TOGGLE_VIBRATION);
+                String soundLabel = StringTable.strings[15] + ": " + (app.soundEnabled ? StringTable.strings[16] : StringTable.strings[17]);
+                addItemWithAction(new TextItem(TextWrapper.wrap(soundLabel, Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA), ACTION_TOGGLE_MUSIC);
                 setSoftKey(0, StringTable.strings[13], ACTION_EXEC_SELECTED, -1);
                 setSoftKey(1, StringTable.strings[12], ACTION_SHOW_SCREEN, SCREEN_MAIN);
                 break;
@@ -243,7 +243,7 @@ public class MenuScreen {
             case SCREEN_EXIT: {
                 mode = MODE_SCROLL;
                 addItem(new TextItem(TextWrapper.wrap(StringTable.strings[6], Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA));
-                setSoftKey(0, StringTable.strings[8], ACTION_FORM_HIDE, -1);
+                setSoftKey(0, StringTable.strings[8], ACTION_EXIT, -1);
                 setSoftKey(1, StringTable.strings[9], ACTION_SHOW_SCREEN, SCREEN_MAIN);
                 break;
             }
@@ -349,7 +349,7 @@ public class MenuScreen {
             }
             case SCREEN_GAME_MODE: {
                 mode = MODE_ITEM_SELECTION;
-                // The argument becomes screenNavigator.gameMode in runAction.
+                // The argument becomes scene.gameMode in runAction.
                 addItemWithActionArgs(new TextItem(TextWrapper.wrap(StringTable.strings[42], Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA), ACTION_GAME_START, 0);
                 addItemWithActionArgs(new TextItem(TextWrapper.wrap(StringTable.strings[43], Fonts.menuFont, contentWidth), Fonts.menuFont, 0xAA), ACTION_GAME_START, 1);
                 setSoftKey(0, StringTable.strings[7], ACTION_EXEC_SELECTED, -1);
@@ -570,9 +570,9 @@ public class MenuScreen {
                         // Render row selection pointer
                         if (mode == MODE_ITEM_SELECTION) {
                             if (selectedIndices[screenId] == i) {
-                                // Anchor 24 is RIGHT|TOP. The pointer's right edge sits 4 px left
+                                // The pointer's right edge sits 4 px left
                                 // of the centred row, and it is centred within one menuFont line.
-                                graphics.drawImage(app.pointerImage, textCenterX - row.getWidth() / 2 - 4, originY + yOffset + (rowY - scrollOffsets[screenId]) + (Fonts.menuFont.getHeight() - app.pointerImage.getHeight()) / 2, 24);
+                                graphics.drawImage(app.pointerImage, textCenterX - row.getWidth() / 2 - 4, originY + yOffset + (rowY - scrollOffsets[screenId]) + (Fonts.menuFont.getHeight() - app.pointerImage.getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
                             }
                         }
                         // Render row
@@ -648,12 +648,12 @@ public class MenuScreen {
                 runAction(pair[0], pair[1]);
                 break;
             }
-            case ACTION_FORM_HIDE: {
+            case ACTION_EXIT: {
                 app.exit();
                 break;
             }
             case ACTION_GAME_START: {
-                screenNavigator.gameMode = arg;
+                scene.gameMode = arg;
                 app.startGame();
                 break;
             }
@@ -848,17 +848,13 @@ public class MenuScreen {
             if (itemActions == null) {
                 itemActions = new Vector();
             }
-            {
-                int[] pair;
-                pair = new int[]{action, arg};
-                itemActions.addElement(pair);
-            }
+            itemActions.addElement(new int[]{action, arg});
         }
         items.addElement(row);
     }
 
     /**
-     * These ids index the per-screen arrays and must stay below MAX_FORMS.
+     * These ids index the per-screen arrays and must stay below MAX_SCREENS.
      */
     private static final int SCREEN_MAIN = 0;
     private static final int SCREEN_OPTIONS = 1;
@@ -880,7 +876,7 @@ public class MenuScreen {
      */
     private static final int ACTION_SHOW_SCREEN = 0;
     private static final int ACTION_EXEC_SELECTED = 1;
-    private static final int ACTION_FORM_HIDE = 2;
+    private static final int ACTION_EXIT = 2;
     private static final int ACTION_GAME_START = 3;
     private static final int ACTION_GAME_RESUME = 4;
 
