@@ -9,11 +9,11 @@ import javax.microedition.lcdui.TextField;
 public class TextInputForm extends Form implements CommandListener
 {
 	private Command submitCommand;
-	private Command altCommand;
+	private Command cancelCommand;
 	private TextField textField;
 	private FormListener listener;
 	
-	public TextInputForm(FormListener listener, String header, String label, String defaultText, int maxSize, boolean altCommand)
+	public TextInputForm(FormListener listener, String header, String label, String defaultText, int maxSize, boolean cancelable)
 	{
 		super(header);
 		this.listener = listener;
@@ -23,10 +23,10 @@ public class TextInputForm extends Form implements CommandListener
 		append(textField);
 		submitCommand = new Command(StringTable.strings[33], Command.OK, 0);
 		addCommand(submitCommand);
-		if(altCommand)
+		if(cancelable)
 		{
-			this.altCommand = new Command(StringTable.strings[34], Command.OK, 0);
-			addCommand(this.altCommand);
+			this.cancelCommand = new Command(StringTable.strings[34], Command.OK, 0);
+			addCommand(this.cancelCommand);
 		}
 		setCommandListener(this);
 	}
@@ -41,9 +41,9 @@ public class TextInputForm extends Form implements CommandListener
 		// Both commands share the type and priority and are told apart only by identity.
 		if(com == submitCommand)
 			listener.submit(getText());
-		// When no alternate command was requested altCommand stays null, so this test never
+		// When no cancel command was requested cancelCommand stays null, so this test never
 		// matches.
-		if(com == altCommand)
+		if(com == cancelCommand)
 			listener.cancel();
 	}
 }

@@ -84,7 +84,7 @@ public class CodeAndProfileTest
 	{
 		GameCanvas canvas = newCanvas();
 		TextInputForm form = openForm(canvas);
-		form.commandAction((Command) field(form, "altCommand"), form);
+		form.commandAction((Command) field(form, "cancelCommand"), form);
 		assertSame(canvas, waitUntilCurrent(GameCanvas.class));
 		settle();
 		frames(canvas, 2);
