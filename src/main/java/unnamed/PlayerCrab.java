@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Image;
 
 public class PlayerCrab extends Crab
 {
-	private GameCanvas game;
+	private GameCanvas input;
 
 	public PlayerCrab(GameCanvas canvas)
 	{
 		// Side 1 keeps the player in the left half.
 		super(1);
-		this.game = canvas;
+		this.input = canvas;
 		this.frames = new Image[8];
 
 		try
@@ -34,9 +34,9 @@ public class PlayerCrab extends Crab
 
 	public void readInput(long deltaTime)
 	{
-		this.left = this.game.isHeld(32);
-		this.right = this.game.isHeld(64);
-		this.jump = this.game.isHeld(8) || this.game.isHeld(4);
+		this.left = this.input.isHeld(32);
+		this.right = this.input.isHeld(64);
+		this.jump = this.input.isHeld(8) || this.input.isHeld(4);
 	}
 
 	public void reset()
