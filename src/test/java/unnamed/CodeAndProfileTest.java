@@ -16,11 +16,6 @@ public class CodeAndProfileTest
 {
 	private static final String LINK = "http://localhost/code";
 
-	private static String s(int index)
-	{
-		return StringTable.strings[index];
-	}
-
 	/** The shipped manifest gives the link alone. */
 	@Before
 	public void shippedProperties()

@@ -91,6 +91,12 @@ public class Emulator
 			canvas.update(50);
 	}
 
+	/** The string table's text at index. */
+	public static String s(int index)
+	{
+		return StringTable.strings[index];
+	}
+
 	public static int screenOf(MenuScreen menu)
 	{
 		return ((Integer) field(menu, "screenId")).intValue();

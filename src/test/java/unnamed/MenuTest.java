@@ -13,11 +13,6 @@ import org.junit.Test;
 
 public class MenuTest
 {
-	private static String s(int index)
-	{
-		return StringTable.strings[index];
-	}
-
 	@Test
 	public void startShowsTheMainMenuOverTheMovingBeach()
 	{
